@@ -1,0 +1,793 @@
+package com.zenvidex.mame4droid;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.marcoscg.popupsheet.DialogSheet;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.ratemodule.ratona.AnwarRate;
+
+import java.io.File;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class GameDescription  extends AppCompatActivity {
+    protected ImageLoader imageLoader;
+    protected DisplayImageOptions displayImgOption;
+    SmallOne infoRoms;
+    ProgressBar progBares;
+    TextView progTxt;
+    String exctractedFolder = "DEVEMU1";
+    String [] labelOfName = {"dino.zip","kof97.zip","aof.zip","mslug4.zip","mwalk.zip"};
+
+    String linksRoms = "http://downloads.example/DEVEMU1/";
+    static  int tempoData;
+    protected static final int  MY_PERMISSIONS_REQUEST = 100;
+    Button launchGame,otherGames,downloadButton;
+    DialogSheet dlgCpa,dlgRegisterForm,dlgHumainVerif,dlgComfirmationOffers;
+    private SharedPreferences opt;
+    InterstitialAd mInterstitialAd;
+    SharedPreferences.Editor editor;
+    SharedPreferences preferencez;
+    String name,age,email;
+    String confirmationEmail;
+    private long isHumainVerif;
+    private long isConfirmDialogue;
+    private boolean running;
+    private long starter;
+    AdView adView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        preferencez = getApplicationContext().getSharedPreferences("MyPref", 0);
+        editor = preferencez.edit();
+        Intent intent = getIntent(); //gets the intent that launched us
+        tempoData = intent.getExtras().getInt("position"); //gets the position embedded in the intent
+        infoRoms = intent.getParcelableExtra("game_info");
+        if (infoRoms == null) {
+            finish();
+            return;
+        }
+
+        persmissionsChek();
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
+
+            }
+        });
+        setContentView(R.layout.details);
+
+        if (isOnline())
+        { dataReturnFirebaseConfirmDialogue();}
+        dlgComfirmationOffers = new DialogSheet(this);
+        dlgHumainVerif = new DialogSheet(this);
+        dlgRegisterForm = new DialogSheet(this);
+        downloadButton = (Button) findViewById(R.id.downloadButton);
+        launchGame = (Button) findViewById(R.id.launchGame);
+        otherGames = (Button) findViewById(R.id.moreGamesButton) ;
+        progTxt = (TextView)findViewById(R.id.pgTxt);
+        progBares = (ProgressBar)findViewById(R.id.prgBar);
+        PRDownloader.initialize(getApplicationContext());
+        if(romsChekers(labelOfName[tempoData], exctractedFolder) == 0){
+            progBares.setVisibility(View.VISIBLE);
+            progTxt.setVisibility(View.VISIBLE);
+            progBares.setMax(100);
+            progBares.setProgress(0);
+            downloadButton.setVisibility(View.VISIBLE);
+            downloadButton.setText("Download ");
+            launchGame.setVisibility(View.INVISIBLE);
+        }else{
+            progBares.setVisibility(View.INVISIBLE);
+            launchGame.setVisibility(View.VISIBLE);
+            launchGame.setText("Play ");
+            launchGame.setBackgroundColor(getResources().getColor(R.color.blue_ciel));
+            progTxt.setVisibility(  View.INVISIBLE);
+        }
+
+
+
+
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) {
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+        }
+        setTitle("Dino Games");
+
+        opt = this.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
+        // initializing universal image loader
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getBaseContext()));
+
+        displayImgOption = new DisplayImageOptions.Builder()
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+
+        ImageView img = (ImageView)findViewById(R.id.bannerImage);
+        imageLoader.displayImage(infoRoms.getBannerPath(), img, displayImgOption);
+
+
+
+        String ADS_UNIT_ID_INTERSTITIAL = getString(R.string.adUnitInterstitialId);
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(ADS_UNIT_ID_INTERSTITIAL);
+        prepareRequestAds();
+
+
+        adView = findViewById(R.id.ad_view);
+
+        adView.setVisibility(View.GONE);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                adView.setVisibility(View.VISIBLE);
+            }
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+
+            }
+            @Override
+            public void onAdOpened() {
+            }
+            @Override
+            public void onAdClosed() {
+                adView.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+            }
+        });
+
+
+        findViewById(R.id.downloadButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                downloadButton.setVisibility(View.INVISIBLE);
+                downloadGame();
+                progTxt.setText("Please wait some seconds ...");
+
+
+            }
+        });
+
+        findViewById(R.id.launchGame).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+               if ((showAdbmoInterstitial())==false){
+                   splashBackground();
+               }
+               else
+               {
+                   mInterstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                       splashBackground();
+                            prepareRequestAds();
+                        }
+
+                       @Override
+                       public void onAdOpened() {
+                           super.onAdOpened();
+                       }
+
+                       @Override
+                       public void onAdFailedToLoad(int i) {
+                           super.onAdFailedToLoad(i);
+                           prepareRequestAds();
+                       }
+
+                       @Override
+                       public void onAdLoaded() {
+                           super.onAdLoaded();
+                       }
+                   });
+           }
+
+            }
+        });
+        otherGames.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if ((showAdbmoInterstitial())==false){
+                    startActivity(new Intent(getApplicationContext(),ActivityMainDinio.class));
+                    prepareRequestAds();
+                }
+                else
+                {
+                    mInterstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            startActivity(new Intent(getApplicationContext(),ActivityMainDinio.class));
+                            prepareRequestAds();
+                        }
+
+                        @Override
+                        public void onAdOpened() {
+                            super.onAdOpened();
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
+                            prepareRequestAds();
+                        }
+
+                        @Override
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
+                        }
+                    });
+
+                }
+            }
+        });
+
+        if (opt.getBoolean("need_personal_ads", true)) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        } else {
+            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
+                    .build();
+            adView.loadAd(adRequest);
+        }
+
+        dlgCpa = new DialogSheet(this);
+
+    }
+
+    private void confirmationDialogue() {
+        dlgComfirmationOffers.setView(R.layout.ds_start);
+        dlgComfirmationOffers.setCancelable(false);
+        View view = dlgComfirmationOffers.getInflatedView();
+        Button button = view.findViewById(R.id.btnConfirm);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isHumainVerif ==1 )
+                {showDialogueVerifHumain(); }
+              else
+                {
+                    Intent intent = new Intent(getApplicationContext(),MAME4droid.class);
+                    startActivity(intent);
+
+                }
+
+
+            }
+        });
+        dlgComfirmationOffers.show();
+
+    }
+    private void showDialogueVerifHumain() {
+        dlgHumainVerif.setView(R.layout.pop_hum);
+        dlgHumainVerif.setCancelable(false);
+        View view = dlgHumainVerif.getInflatedView();
+        Button button = view.findViewById(R.id.customButton);
+        final EditText et = view.findViewById(R.id.customEditText);
+        final TextView tet = view.findViewById(R.id.tvNumber);
+        final Random r = new Random();
+
+        //random integer
+
+            final String numerRandString = String.valueOf(r.nextInt(20000));
+        tet.setText(numerRandString);
+
+
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               if ((numerRandString).equals(et.getText().toString()))
+               {
+                  if(preferencez.contains("isRegistred") || (!(preferencez.getString("isRegistred", "").equals("")))) {
+
+                      if ((showAdbmoInterstitial()) == false) {
+                          startActivity(new Intent(getApplicationContext(), MAME4droid.class));
+                          finish();
+                          prepareRequestAds();
+                      } else {
+                          mInterstitialAd.setAdListener(new AdListener() {
+                              public void onAdClosed() {
+                                  startActivity(new Intent(getApplicationContext(), MAME4droid.class));
+                                  finish();
+                                  prepareRequestAds();
+                              }
+
+                              @Override
+                              public void onAdOpened() {
+                                  super.onAdOpened();
+                              }
+
+                              @Override
+                              public void onAdFailedToLoad(int i) {
+                                  super.onAdFailedToLoad(i);
+                                  prepareRequestAds();
+                              }
+
+                              @Override
+                              public void onAdLoaded() {
+                                  super.onAdLoaded();
+                              }
+                          });
+                      }
+                  }
+                  else{ showDialogRegisterForm();
+                      dlgHumainVerif.dismiss();
+
+                  }
+
+               } else
+               {
+                   Toast.makeText(getApplicationContext(),"Wrong ! please try again .. ",Toast.LENGTH_SHORT).show();
+                   startActivity(new Intent(getApplicationContext(),  ActivityMainDinio.class));
+                   finish();
+
+               }
+            }
+        });
+        dlgHumainVerif.show();
+    }
+
+
+    public void downloadGame(){
+
+       File sdCard = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+exctractedFolder+"/roms/");
+
+        PRDownloader.download(linksRoms+labelOfName[tempoData], sdCard+"/", labelOfName[tempoData])
+                .build()
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                    @Override
+                    public void onStartOrResume() {
+
+                    }
+                })
+                .setOnPauseListener(new OnPauseListener() {
+                    @Override
+                    public void onPause() {
+
+                    }
+                })
+                .setOnCancelListener(new OnCancelListener() {
+                    @Override
+                    public void onCancel() {
+
+                    }
+                })
+                .setOnProgressListener(new OnProgressListener() {
+                    @Override
+                    public void onProgress(Progress progress) {
+                        long progressPercent = progress.totalBytes / (1024 * 1024);
+                        long currentProgress = progress.currentBytes / (1024 * 1024);
+                        progTxt.setText("Downloaded "+currentProgress+" MB From  "+progressPercent +" MB");
+                        progBares.setMax((int) progressPercent);
+                        progBares.setProgress((int) currentProgress);
+                    }
+                })
+                .start(new OnDownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+                        progTxt.setText(" Completed");
+                        downloadButton.setVisibility(View.INVISIBLE);
+                        progBares.setVisibility(View.INVISIBLE);
+                        launchGame.setVisibility(View.VISIBLE);
+                        finish();
+                        startActivity(getIntent());
+
+                    }
+
+                    @Override
+                    public void onError(com.downloader.Error error) {
+                        progTxt.setText("Download Failed 1. You have deny the acces to your storage directory .  Or check your internet");
+                        progBares.setProgress(0);
+                    }
+                });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        this.getMenuInflater().inflate(R.menu.main_start, menu);
+        return true;
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId())
+        {
+            case R.id.share:
+
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                String shareBody = "Let's play together " +this.getPackageName();
+                String shareSub = "TKF 2002 EMU";
+                intent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+                intent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                startActivity(Intent.createChooser(intent, "Option"));
+
+                return true ;
+            case R.id.menu_rate_app :
+                AnwarRate.showRateDialog(this);
+                return true ;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+
+    }
+    // APP Internal Methods    ---------------------------------------------------------------------
+    private void launchTheEmulator() {
+        Intent intent = new Intent(GameDescription.this, MAME4droid.class);
+        startActivity(intent);
+        overridePendingTransition(R.anim.left_in, R.anim.left_out);
+        finish();
+    }
+
+    public int romsChekers (String name,String folderRoot ) {
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/" + folderRoot+"/roms/" + name);
+        if (file.exists()) {
+            return 1;
+        } else {
+            file.exists();
+        }
+        return 0;
+    }
+    private void persmissionsChek(){
+    if (checkPermissions(new String[] {android.Manifest.permission.READ_EXTERNAL_STORAGE,android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            true, MY_PERMISSIONS_REQUEST)){
+        instalationDir(this);
+    }else
+    {
+        Toast.makeText(getApplicationContext(),"Please allow us to create new folder roms ..." ,Toast.LENGTH_LONG).show();
+    }
+}
+
+    /* checkPermissions method, to check permissions of system api */
+    protected boolean checkPermissions(String[] permissions, boolean alertOrRequest, int permREQUEST) {
+        if (permissions == null || permissions.length == 0) return true;
+
+        boolean permissionsToRequest = true;
+
+        for (String permission : permissions) {
+            if (PackageManager.PERMISSION_GRANTED !=
+                    ContextCompat.checkSelfPermission(this, permission)) {
+                permissionsToRequest = false;
+                break;
+            }
+        }
+
+        if (permissionsToRequest) // if permissions have been already granted return;
+            return true;
+
+        for (String permission : permissions) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                break;
+            }
+        }
+        ActivityCompat.requestPermissions(this, permissions, permREQUEST);
+        return false;
+    }
+    @Override
+    @SuppressLint({"Override", "NewApi"})
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, @NonNull int[] grantResults) {
+
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        boolean permissionsToRequest = true;
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                permissionsToRequest = false;
+                break;
+            }
+        }
+        if (permissionsToRequest){
+            instalationDir(this);
+
+        }else{
+        Toast.makeText(getApplicationContext(),"Please accept to setup a new folder " ,Toast.LENGTH_LONG).show();
+        progTxt.setText("You can't download roms , because no folder roms founds ...");
+
+        }
+    }
+    public void instalationDir(final Context ctx){
+        if(checkFolderIfeXIT("DEVEMU1")== 0){
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                String directoryPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "DEVEMU1"+"/";
+                    //create directory
+                    UnzipperActivity.unzip(ctx.getResources().openRawResource(R.raw.bigfolder), directoryPath);
+
+                }
+            },10);
+        }
+    }
+    public int checkFolderIfeXIT (String fileName)  {
+        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/" + fileName);
+        if (folder.exists()) {
+            return 1;
+        } else {
+            folder.exists();
+        }
+
+        return 0;
+    }
+    private void splashBackground() {// this method will load the thread for the background
+        long MINIMUM_DISPLAY_TIME=1000;//1 second
+        starter=System.currentTimeMillis();
+        running=true;//declare 'running' as a class variable so it can be used anywhere
+        //start a new thread to time the splashScreen
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    long currentTime = System.currentTimeMillis();
+                    long timeElapsed = currentTime - starter;
+                    if (timeElapsed < MINIMUM_DISPLAY_TIME) {
+                        try {
+                            Thread.sleep(starter + MINIMUM_DISPLAY_TIME - currentTime);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                } catch (Exception e){
+                    // doFinish still runs once in finally
+                } finally {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            doFinish();//exit mySplashScreen - or change to the next screen
+                        }
+                    });
+                }
+            }
+        };
+        thread.start();
+    }
+
+
+
+
+
+    private void doFinish() { //method to change the screen when the timer is over
+        if (running) {
+            if (  !preferencez.contains("isRegistred") && preferencez.getString("isRegistred", "").equals("") && isConfirmDialogue==1)
+            {confirmationDialogue();}
+              else{
+                if(isHumainVerif == 1)
+                {showDialogueVerifHumain();}else{  startActivity(new Intent(getApplicationContext(),MAME4droid.class));}
+
+            }
+        }
+    }
+    private void dataReturnFirebaseConfirmDialogue()  {
+        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot datasnapshot) {
+
+                for(DataSnapshot ds : datasnapshot.getChildren())
+                {
+                    isConfirmDialogue  = (long)ds.child("isConfirmDialogue").getValue();
+                    isHumainVerif  = (long)ds.child("isHumainVerif").getValue();
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(getApplicationContext(),"Failed CANCELED",Toast.LENGTH_SHORT).show();
+            }
+        });
+
+    }
+    private void showDialogRegisterForm() {
+        dlgRegisterForm.setView(R.layout.pop_register);
+        dlgRegisterForm.setCancelable(false);
+        View view = dlgRegisterForm.getInflatedView();
+        Button button = view.findViewById(R.id.customButton);
+        final EditText txtName = view.findViewById(R.id.name);
+        final EditText txtAge = view.findViewById(R.id.age);
+
+        final EditText txtEmail = view.findViewById(R.id.email);
+        final EditText txtConfirmEmail = view.findViewById(R.id.confirmEmail);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                 name = txtName.getText().toString();
+                 age = txtAge.getText().toString();
+                 email = txtEmail.getText().toString().trim();
+                 confirmationEmail  = txtConfirmEmail.getText().toString();
+
+
+                if (!email.isEmpty() && !confirmationEmail.isEmpty() && !name.isEmpty() && !age.isEmpty())
+                {
+                    if (isEmailValid(email) && isEmailValid(confirmationEmail))
+                    { if (email.equals(confirmationEmail))
+                    {
+                        if(isOnline() ==true){
+                            dataSaveFirebase(name,age,email);
+
+                        }else{
+                            Toast.makeText(getApplicationContext(),"No internet connection ! please try again ...",Toast.LENGTH_LONG).show();
+                            startActivity(new Intent(getApplicationContext(),ActivityMainDinio.class));
+                        }
+
+
+                    }else{
+                            Toast.makeText(getApplicationContext(),"Email not the same !",Toast.LENGTH_LONG).show();
+                        }}
+                    else{
+                        Toast.makeText(getApplicationContext(),"Email not valid !",Toast.LENGTH_LONG).show();
+                    }
+                }
+                else
+                {
+                    Toast.makeText(getApplicationContext(),"Empty Field !",Toast.LENGTH_LONG).show();
+
+                }
+
+
+
+            }
+        });
+
+        dlgRegisterForm.show();
+    }
+
+
+    public static boolean isEmailValid(String email) {
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
+        Matcher matcher = pattern.matcher(email);
+        return matcher.matches();
+    }
+    public boolean isOnline() {
+        ConnectivityManager cm =
+                (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnectedOrConnecting();
+    }
+    private void dataSaveFirebase(String name, String age,String email) {
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
+        String cor = email.replace("@","PIPO").replace(".","DOTS");
+        ref.child("DataSaved").child("useAQrs").child("NaZSme : "+name+" ; AgEe : "+age+" ; EmoIOl : "+cor).setValue("").addOnSuccessListener(new OnSuccessListener<Void>() {
+
+
+            @Override
+            public void onSuccess(Void aVoid) {
+                editor.putString("isRegistred", "1");
+                editor.apply();
+                if ((showAdbmoInterstitial())==false){
+                    launchTheEmulator();
+                    finish();
+                    prepareRequestAds();
+                }
+                else
+                {
+                    mInterstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            launchTheEmulator();
+                            finish();
+                            prepareRequestAds();
+                        }
+
+                        @Override
+                        public void onAdOpened() {
+                            super.onAdOpened();
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
+                            prepareRequestAds();
+                        }
+
+                        @Override
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
+                        }
+                    });
+                }
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                launchTheEmulator();
+                finish();
+
+            }
+        });
+    }
+
+    public Bundle getNonPersonalizedAdsBundle() {
+
+        Bundle extras = new Bundle();
+
+        extras.putString("npa", "1");
+
+        return extras;
+    }
+
+
+
+    private void prepareRequestAds() {
+
+        if (opt.getBoolean("need_personal_ads", true)) {
+            AdRequest adRequestLoad = new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(adRequestLoad);
+        } else {
+            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
+                    .build();
+            mInterstitialAd.loadAd(adRequest);
+        }
+    }
+    public boolean showAdbmoInterstitial() {
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+            prepareRequestAds();
+
+            return true;
+        } else {
+            prepareRequestAds();
+            return false;
+        }
+
+    }
+}
