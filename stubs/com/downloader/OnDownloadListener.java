@@ -1,0 +1,8 @@
+// Small working replacement for the PRDownloader library: fetches a URL over HTTP into a file.
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

@@ -1,0 +1,8 @@
+// Small in-memory replacement for the Realtime Database: one tree per process, kept while the process lives.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
