@@ -624,8 +624,8 @@ public class GameDescription  extends AppCompatActivity {
 
                 for(DataSnapshot ds : datasnapshot.getChildren())
                 {
-                    isConfirmDialogue  = (long)ds.child("isConfirmDialogue").getValue();
-                    isHumainVerif  = (long)ds.child("isHumainVerif").getValue();
+                    if (ds.child("isConfirmDialogue").getValue() != null) isConfirmDialogue  = (long)ds.child("isConfirmDialogue").getValue();
+                    if (ds.child("isHumainVerif").getValue() != null) isHumainVerif  = (long)ds.child("isHumainVerif").getValue();
                 }
             }
 
