@@ -24,7 +24,7 @@ public class DatabaseReference {
         return new DatabaseReference(db, childPath);
     }
 
-    /* Stores value here (null removes the node) and hands each listener on this node or above it a fresh snapshot. */
+    /* Stores value here (null removes the node; at the root it empties the tree) and hands each listener on this node or above it a fresh snapshot. */
     @SuppressWarnings("unchecked")
     public Task<Void> setValue(Object value) {
         List<ValueEventListener> toCall = new ArrayList<>();
@@ -32,7 +32,6 @@ public class DatabaseReference {
         synchronized (db) {
             if (path.isEmpty()) {
                 db.root.clear();
-                if (value instanceof Map) db.root.putAll((Map<String, Object>) FirebaseDatabase.copy(value));
             } else {
                 Map<String, Object> node = db.root;
                 for (String name : path.subList(0, path.size() - 1)) {

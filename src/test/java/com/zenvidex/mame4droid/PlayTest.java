@@ -1,6 +1,5 @@
 package com.zenvidex.mame4droid;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -37,8 +36,6 @@ public class PlayTest {
     @Before
     public void setUp() throws Exception {
         root().setValue(null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         placeRom("dino.zip");
     }
 

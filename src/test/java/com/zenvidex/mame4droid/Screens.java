@@ -27,11 +27,14 @@ final class Screens {
         assertTrue(rom(name).createNewFile());
     }
 
-    /* Starts the game list and taps the game at position; returns the game screen that the tap starts. */
+    /* Starts the game list and taps the game at position; returns the game screen that the tap starts,
+       with what that screen started on opening (the permission request) left out. */
     static ActivityController<GameDescription> openGame(int position) {
         ActivityMainDinio list = Robolectric.buildActivity(ActivityMainDinio.class).setup().get();
         shadowOf((ListView) list.findViewById(R.id.gamesList)).performItemClick(position);
-        return Robolectric.buildActivity(GameDescription.class, nextStarted()).setup();
+        ActivityController<GameDescription> screen = Robolectric.buildActivity(GameDescription.class, nextStarted()).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return screen;
     }
 
     static Intent nextStarted() {
