@@ -101,21 +101,23 @@ public class PlayTest {
         sheetWith(R.id.tvNumber);
     }
 
+    /* With the human check on, a user who has not signed up plays and passes it: the sign-up sheet shows. */
+    static Dialog signUpSheet() throws InterruptedException {
+        setting("isHumainVerif", 1L);
+        play(openGame(0).get());
+        humanCheckPassed();
+        return sheetWith(R.id.confirmEmail);
+    }
+
     @Test
     public void theHumanCheckLetsTheRightNumberThrough() throws Exception {
-        setting("isHumainVerif", 1L);
-        GameDescription screen = openGame(0).get();
-        play(screen);
-        humanCheckPassed();
-        sheetWith(R.id.confirmEmail);
-
+        signUpSheet();
         app.getSharedPreferences("MyPref", 0).edit().putString("isRegistred", "1").commit();
-        play(screen);
+        play(openGame(0).get());
         humanCheckPassed();
         assertEquals(".MAME4droid", started());
 
-        screen = openGame(0).get();
-        play(screen);
+        play(openGame(0).get());
         Dialog sheet = sheetWith(R.id.tvNumber);
         ((EditText) sheet.findViewById(R.id.customEditText)).setText("-1");
         sheet.findViewById(R.id.customButton).performClick();
@@ -125,11 +127,7 @@ public class PlayTest {
 
     @Test
     public void signUpChecksTheFormThenStoresTheUser() throws Exception {
-        setting("isHumainVerif", 1L);
-        GameDescription screen = openGame(0).get();
-        play(screen);
-        humanCheckPassed();
-        Dialog form = sheetWith(R.id.confirmEmail);
+        Dialog form = signUpSheet();
         String[][] cases = {
                 {"Ana", "", "ana@mail.org", "ana@mail.org", "Empty Field !"},
                 {"Ana", "30", "ana@mail", "ana@mail", "Email not valid !"},
@@ -157,11 +155,9 @@ public class PlayTest {
         assertEquals("", stored[0]);
 
         app.getSharedPreferences("MyPref", 0).edit().clear().commit();
-        screen = openGame(0).get();
-        play(screen);
-        humanCheckPassed();
+        form = signUpSheet();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        fill(sheetWith(R.id.confirmEmail), new String[] {"Bo", "20", "bo@mail.org", "bo@mail.org"});
+        fill(form, new String[] {"Bo", "20", "bo@mail.org", "bo@mail.org"});
         assertEquals("No internet connection ! please try again ...", ShadowToast.getTextOfLatestToast());
         assertEquals(".ActivityMainDinio", started());
     }
