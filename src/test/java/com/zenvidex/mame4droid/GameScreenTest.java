@@ -35,6 +35,7 @@ public class GameScreenTest {
         GameDescription screen = openGame(3).get();
         assertEquals(View.VISIBLE, screen.launchGame.getVisibility());
         assertEquals(View.INVISIBLE, screen.progBares.getVisibility());
+        assertEquals(View.INVISIBLE, screen.downloadButton.getVisibility());
         assertEquals(screen.getResources().getColor(R.color.blue_ciel),
                 ((ColorDrawable) screen.launchGame.getBackground()).getColor());
     }
