@@ -1,4 +1,4 @@
-// Small in-memory replacement for the Realtime Database: one tree per process, kept while the process lives.
+// Small in-memory replacement for the Realtime Database: one tree per process, used from the main thread.
 package com.google.firebase.database;
 
 public class DatabaseError {

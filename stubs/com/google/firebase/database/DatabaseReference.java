@@ -1,4 +1,4 @@
-// Small in-memory replacement for the Realtime Database: one tree per process, kept while the process lives.
+// Small in-memory replacement for the Realtime Database: one tree per process, used from the main thread.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -27,44 +27,34 @@ public class DatabaseReference {
     /* Stores value here (null removes the node; at the root it empties the tree) and hands each listener on this node or above it a fresh snapshot. */
     @SuppressWarnings("unchecked")
     public Task<Void> setValue(Object value) {
-        List<ValueEventListener> toCall = new ArrayList<>();
-        List<DataSnapshot> snapshots = new ArrayList<>();
-        synchronized (db) {
-            if (path.isEmpty()) {
-                db.root.clear();
-            } else {
-                Map<String, Object> node = db.root;
-                for (String name : path.subList(0, path.size() - 1)) {
-                    if (!(node.get(name) instanceof Map)) node.put(name, new TreeMap<String, Object>());
-                    node = (Map<String, Object>) node.get(name);
-                }
-                String last = path.get(path.size() - 1);
-                if (value == null) node.remove(last);
-                else node.put(last, FirebaseDatabase.copy(value));
+        if (path.isEmpty()) {
+            db.root.clear();
+        } else {
+            Map<String, Object> node = db.root;
+            for (String name : path.subList(0, path.size() - 1)) {
+                if (!(node.get(name) instanceof Map)) node.put(name, new TreeMap<String, Object>());
+                node = (Map<String, Object>) node.get(name);
             }
-            for (int i = 0; i <= path.size(); i++) {
-                String key = String.join("/", path.subList(0, i));
-                if (!db.listeners.containsKey(key)) continue;
-                for (ValueEventListener listener : db.listeners.get(key)) {
-                    toCall.add(listener);
-                    snapshots.add(new DataSnapshot(FirebaseDatabase.copy(valueAt(path.subList(0, i)))));
-                }
+            String last = path.get(path.size() - 1);
+            if (value == null) node.remove(last);
+            else node.put(last, FirebaseDatabase.copy(value));
+        }
+        for (int i = 0; i <= path.size(); i++) {
+            List<ValueEventListener> here = db.listeners.get(String.join("/", path.subList(0, i)));
+            if (here == null) continue;
+            for (ValueEventListener listener : new ArrayList<>(here)) {
+                listener.onDataChange(new DataSnapshot(FirebaseDatabase.copy(valueAt(path.subList(0, i)))));
             }
         }
-        for (int i = 0; i < toCall.size(); i++) toCall.get(i).onDataChange(snapshots.get(i));
         return Tasks.forResult(null);
     }
 
     /* Hands the listener this node's snapshot now and after every change. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        DataSnapshot snapshot;
-        synchronized (db) {
-            String key = String.join("/", path);
-            if (!db.listeners.containsKey(key)) db.listeners.put(key, new ArrayList<ValueEventListener>());
-            db.listeners.get(key).add(listener);
-            snapshot = new DataSnapshot(FirebaseDatabase.copy(valueAt(path)));
-        }
-        listener.onDataChange(snapshot);
+        String key = String.join("/", path);
+        if (!db.listeners.containsKey(key)) db.listeners.put(key, new ArrayList<ValueEventListener>());
+        db.listeners.get(key).add(listener);
+        listener.onDataChange(new DataSnapshot(FirebaseDatabase.copy(valueAt(path))));
         return listener;
     }
 
