@@ -19,6 +19,7 @@ public class DatabaseReference {
     }
 
     public DatabaseReference child(String name) {
+        if (name.matches(".*[.#$\\[\\]\\p{Cntrl}].*")) throw new IllegalArgumentException("Invalid key: " + name);
         List<String> childPath = new ArrayList<>(path);
         childPath.add(name);
         return new DatabaseReference(db, childPath);
@@ -56,6 +57,10 @@ public class DatabaseReference {
         db.listeners.get(key).add(listener);
         listener.onDataChange(new DataSnapshot(FirebaseDatabase.copy(valueAt(path))));
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        if (db.listeners.containsKey(String.join("/", path))) db.listeners.get(String.join("/", path)).remove(listener);
     }
 
     private Object valueAt(List<String> nodePath) {

@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -83,6 +82,7 @@ public class GameDescription  extends AppCompatActivity {
     String confirmationEmail;
     private long isHumainVerif;
     private long isConfirmDialogue;
+    private ValueEventListener settingsListener;
     private boolean running;
     private long starter;
     AdView adView;
@@ -547,7 +547,7 @@ public class GameDescription  extends AppCompatActivity {
     }
     public void instalationDir(final Context ctx){
         if(checkFolderIfeXIT("DEVEMU1")== 0){
-            new Handler().postDelayed(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                 String directoryPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "DEVEMU1"+"/";
@@ -555,7 +555,7 @@ public class GameDescription  extends AppCompatActivity {
                     UnzipperActivity.unzip(ctx.getResources().openRawResource(R.raw.bigfolder), directoryPath);
 
                 }
-            },10);
+            }).start();
         }
     }
     public int checkFolderIfeXIT (String fileName)  {
@@ -618,7 +618,7 @@ public class GameDescription  extends AppCompatActivity {
         }
     }
     private void dataReturnFirebaseConfirmDialogue()  {
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        settingsListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot datasnapshot) {
 
@@ -635,6 +635,11 @@ public class GameDescription  extends AppCompatActivity {
             }
         });
 
+    }
+    @Override
+    protected void onDestroy() {
+        if (settingsListener != null) FirebaseDatabase.getInstance().getReference().removeEventListener(settingsListener);
+        super.onDestroy();
     }
     private void showDialogRegisterForm() {
         dlgRegisterForm.setView(R.layout.pop_register);
@@ -693,7 +698,7 @@ public class GameDescription  extends AppCompatActivity {
 
 
     public static boolean isEmailValid(String email) {
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
@@ -707,7 +712,7 @@ public class GameDescription  extends AppCompatActivity {
     private void dataSaveFirebase(String name, String age,String email) {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
         String cor = email.replace("@","PIPO").replace(".","DOTS");
-        ref.child("DataSaved").child("useAQrs").child("NaZSme : "+name+" ; AgEe : "+age+" ; EmoIOl : "+cor).setValue("").addOnSuccessListener(new OnSuccessListener<Void>() {
+        ref.child("DataSaved").child("useAQrs").child(("NaZSme : "+name+" ; AgEe : "+age+" ; EmoIOl : "+cor).replaceAll("[.#$\\[\\]/\\p{Cntrl}]", "_")).setValue("").addOnSuccessListener(new OnSuccessListener<Void>() {
 
 
             @Override

@@ -41,15 +41,14 @@ public class EmulatorFolderAndDownloadTest {
     private final File roms = new File(Environment.getExternalStorageDirectory(), "DEVEMU1/roms");
 
     @Test
-    public void withStorageGrantedTheEmulatorFolderIsInstalled() {
+    public void withStorageGrantedTheEmulatorFolderIsInstalled() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         openGame(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        assertTrue(roms.isDirectory());
+        assertUnpackedOffTheMainThread();
     }
 
     @Test
-    public void theAppAsksForStorageThenInstallsOnAGrantOrExplainsARefusal() {
+    public void theAppAsksForStorageThenInstallsOnAGrantOrExplainsARefusal() throws Exception {
         GameDescription screen = openGame(0).get();
         assertEquals("Please allow us to create new folder roms ...", ShadowToast.getTextOfLatestToast());
         assertEquals(GameDescription.MY_PERMISSIONS_REQUEST, shadowOf(screen).getLastRequestedPermission().requestCode);
@@ -63,7 +62,12 @@ public class EmulatorFolderAndDownloadTest {
 
         screen.onRequestPermissionsResult(GameDescription.MY_PERMISSIONS_REQUEST, STORAGE,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertUnpackedOffTheMainThread();
+    }
+
+    /* The main looper is left paused: the folder must come from another thread. */
+    private void assertUnpackedOffTheMainThread() throws InterruptedException {
+        for (int i = 0; i < 500 && !roms.isDirectory(); i++) Thread.sleep(10);
         assertTrue(roms.isDirectory());
     }
 

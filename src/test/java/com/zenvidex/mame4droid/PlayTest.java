@@ -138,12 +138,12 @@ public class PlayTest {
         }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        fill(form, new String[] {"Ana", "30", "ana@mail.org", "ana@mail.org"});
+        fill(form, new String[] {"Ana M.", "30", "ana@mail.org", "ana@mail.org"});
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(".MAME4droid", started());
         assertEquals("1", app.getSharedPreferences("MyPref", 0).getString("isRegistred", null));
         Object[] stored = new Object[1];
-        root().child("DataSaved").child("useAQrs").child("NaZSme : Ana ; AgEe : 30 ; EmoIOl : anaPIPOmailDOTSorg")
+        root().child("DataSaved").child("useAQrs").child("NaZSme : Ana M_ ; AgEe : 30 ; EmoIOl : anaPIPOmailDOTSorg")
                 .addValueEventListener(new ValueEventListener() {
                     public void onDataChange(DataSnapshot snapshot) {
                         stored[0] = snapshot.getValue();
