@@ -60,7 +60,8 @@ public class DatabaseReference {
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        if (db.listeners.containsKey(String.join("/", path))) db.listeners.get(String.join("/", path)).remove(listener);
+        List<ValueEventListener> here = db.listeners.get(String.join("/", path));
+        if (here != null) here.remove(listener);
     }
 
     private Object valueAt(List<String> nodePath) {
