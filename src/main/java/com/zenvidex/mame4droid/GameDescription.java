@@ -102,7 +102,7 @@ public class GameDescription  extends AppCompatActivity {
             return;
         }
 
-        persmissionsChek();
+        permissionsCheck();
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
@@ -122,7 +122,7 @@ public class GameDescription  extends AppCompatActivity {
         progTxt = (TextView)findViewById(R.id.pgTxt);
         progBares = (ProgressBar)findViewById(R.id.prgBar);
         PRDownloader.initialize(getApplicationContext());
-        if(romsChekers(labelOfName[tempoData], exctractedFolder) == 0){
+        if(romsChecker(labelOfName[tempoData], exctractedFolder) == 0){
             progBares.setVisibility(View.VISIBLE);
             progTxt.setVisibility(View.VISIBLE);
             progBares.setMax(100);
@@ -213,7 +213,7 @@ public class GameDescription  extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-               if ((showAdbmoInterstitial())==false){
+               if ((showAdmobInterstitial())==false){
                    splashBackground();
                }
                else
@@ -247,7 +247,7 @@ public class GameDescription  extends AppCompatActivity {
         otherGames.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if ((showAdbmoInterstitial())==false){
+                if ((showAdmobInterstitial())==false){
                     startActivity(new Intent(getApplicationContext(),ActivityMainDinio.class));
                     prepareRequestAds();
                 }
@@ -338,7 +338,7 @@ public class GameDescription  extends AppCompatActivity {
                {
                   if(preferencez.contains("isRegistred") || (!(preferencez.getString("isRegistred", "").equals("")))) {
 
-                      if ((showAdbmoInterstitial()) == false) {
+                      if ((showAdmobInterstitial()) == false) {
                           startActivity(new Intent(getApplicationContext(), MAME4droid.class));
                           finish();
                           prepareRequestAds();
@@ -479,7 +479,7 @@ public class GameDescription  extends AppCompatActivity {
         finish();
     }
 
-    public int romsChekers (String name,String folderRoot ) {
+    public int romsChecker (String name,String folderRoot ) {
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/" + folderRoot+"/roms/" + name);
         if (file.exists()) {
             return 1;
@@ -488,10 +488,10 @@ public class GameDescription  extends AppCompatActivity {
         }
         return 0;
     }
-    private void persmissionsChek(){
+    private void permissionsCheck(){
     if (checkPermissions(new String[] {android.Manifest.permission.READ_EXTERNAL_STORAGE,android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
             true, MY_PERMISSIONS_REQUEST)){
-        instalationDir(this);
+        installationDir(this);
     }else
     {
         Toast.makeText(getApplicationContext(),"Please allow us to create new folder roms ..." ,Toast.LENGTH_LONG).show();
@@ -537,7 +537,7 @@ public class GameDescription  extends AppCompatActivity {
             }
         }
         if (permissionsToRequest){
-            instalationDir(this);
+            installationDir(this);
 
         }else{
         Toast.makeText(getApplicationContext(),"Please accept to setup a new folder " ,Toast.LENGTH_LONG).show();
@@ -545,8 +545,8 @@ public class GameDescription  extends AppCompatActivity {
 
         }
     }
-    public void instalationDir(final Context ctx){
-        if(checkFolderIfeXIT("DEVEMU1")== 0){
+    public void installationDir(final Context ctx){
+        if(checkFolderIfExist("DEVEMU1")== 0){
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -558,7 +558,7 @@ public class GameDescription  extends AppCompatActivity {
             }).start();
         }
     }
-    public int checkFolderIfeXIT (String fileName)  {
+    public int checkFolderIfExist (String fileName)  {
         File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/" + fileName);
         if (folder.exists()) {
             return 1;
@@ -719,7 +719,7 @@ public class GameDescription  extends AppCompatActivity {
             public void onSuccess(Void aVoid) {
                 editor.putString("isRegistred", "1");
                 editor.apply();
-                if ((showAdbmoInterstitial())==false){
+                if ((showAdmobInterstitial())==false){
                     launchTheEmulator();
                     finish();
                     prepareRequestAds();
@@ -783,7 +783,7 @@ public class GameDescription  extends AppCompatActivity {
             mInterstitialAd.loadAd(adRequest);
         }
     }
-    public boolean showAdbmoInterstitial() {
+    public boolean showAdmobInterstitial() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
             prepareRequestAds();
