@@ -64,20 +64,20 @@ public class GameDescription  extends AppCompatActivity {
     protected ImageLoader imageLoader;
     protected DisplayImageOptions displayImgOption;
     SmallOne infoRoms;
-    ProgressBar progBares;
-    TextView progTxt;
-    String exctractedFolder = "DEVEMU1";
+    ProgressBar progressBar;
+    TextView progressText;
+    String extractedFolder = "DEVEMU1";
     String [] labelOfName = {"dino.zip","kof97.zip","aof.zip","mslug4.zip","mwalk.zip"};
 
     String linksRoms = "http://downloads.example/DEVEMU1/";
-    static  int tempoData;
+    static  int gamePosition;
     protected static final int  MY_PERMISSIONS_REQUEST = 100;
     Button launchGame,otherGames,downloadButton;
-    DialogSheet dlgCpa,dlgRegisterForm,dlgHumainVerif,dlgComfirmationOffers;
+    DialogSheet dlgCpa,dlgRegisterForm,dlgHumainVerif,dlgConfirmationOffers;
     private SharedPreferences opt;
     InterstitialAd mInterstitialAd;
     SharedPreferences.Editor editor;
-    SharedPreferences preferencez;
+    SharedPreferences preferences;
     String name,age,email;
     String confirmationEmail;
     private long isHumainVerif;
@@ -92,10 +92,10 @@ public class GameDescription  extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        preferencez = getApplicationContext().getSharedPreferences("MyPref", 0);
-        editor = preferencez.edit();
+        preferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+        editor = preferences.edit();
         Intent intent = getIntent(); //gets the intent that launched us
-        tempoData = intent.getExtras().getInt("position"); //gets the position embedded in the intent
+        gamePosition = intent.getExtras().getInt("position"); //gets the position embedded in the intent
         infoRoms = intent.getParcelableExtra("game_info");
         if (infoRoms == null) {
             finish();
@@ -113,29 +113,29 @@ public class GameDescription  extends AppCompatActivity {
 
         if (isOnline())
         { dataReturnFirebaseConfirmDialogue();}
-        dlgComfirmationOffers = new DialogSheet(this);
+        dlgConfirmationOffers = new DialogSheet(this);
         dlgHumainVerif = new DialogSheet(this);
         dlgRegisterForm = new DialogSheet(this);
         downloadButton = (Button) findViewById(R.id.downloadButton);
         launchGame = (Button) findViewById(R.id.launchGame);
         otherGames = (Button) findViewById(R.id.moreGamesButton) ;
-        progTxt = (TextView)findViewById(R.id.pgTxt);
-        progBares = (ProgressBar)findViewById(R.id.prgBar);
+        progressText = (TextView)findViewById(R.id.pgTxt);
+        progressBar = (ProgressBar)findViewById(R.id.prgBar);
         PRDownloader.initialize(getApplicationContext());
-        if(romsChecker(labelOfName[tempoData], exctractedFolder) == 0){
-            progBares.setVisibility(View.VISIBLE);
-            progTxt.setVisibility(View.VISIBLE);
-            progBares.setMax(100);
-            progBares.setProgress(0);
+        if(romsChecker(labelOfName[gamePosition], extractedFolder) == 0){
+            progressBar.setVisibility(View.VISIBLE);
+            progressText.setVisibility(View.VISIBLE);
+            progressBar.setMax(100);
+            progressBar.setProgress(0);
             downloadButton.setVisibility(View.VISIBLE);
             downloadButton.setText("Download ");
             launchGame.setVisibility(View.INVISIBLE);
         }else{
-            progBares.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
             launchGame.setVisibility(View.VISIBLE);
             launchGame.setText("Play ");
             launchGame.setBackgroundColor(getResources().getColor(R.color.blue_ciel));
-            progTxt.setVisibility(  View.INVISIBLE);
+            progressText.setVisibility(  View.INVISIBLE);
         }
 
 
@@ -203,7 +203,7 @@ public class GameDescription  extends AppCompatActivity {
 
                 downloadButton.setVisibility(View.INVISIBLE);
                 downloadGame();
-                progTxt.setText("Please wait some seconds ...");
+                progressText.setText("Please wait some seconds ...");
 
 
             }
@@ -294,9 +294,9 @@ public class GameDescription  extends AppCompatActivity {
     }
 
     private void confirmationDialogue() {
-        dlgComfirmationOffers.setView(R.layout.ds_start);
-        dlgComfirmationOffers.setCancelable(false);
-        View view = dlgComfirmationOffers.getInflatedView();
+        dlgConfirmationOffers.setView(R.layout.ds_start);
+        dlgConfirmationOffers.setCancelable(false);
+        View view = dlgConfirmationOffers.getInflatedView();
         Button button = view.findViewById(R.id.btnConfirm);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -313,7 +313,7 @@ public class GameDescription  extends AppCompatActivity {
 
             }
         });
-        dlgComfirmationOffers.show();
+        dlgConfirmationOffers.show();
 
     }
     private void showDialogueVerifHumain() {
@@ -336,7 +336,7 @@ public class GameDescription  extends AppCompatActivity {
             public void onClick(View v) {
                if ((numerRandString).equals(et.getText().toString()))
                {
-                  if(preferencez.contains("isRegistred") || (!(preferencez.getString("isRegistred", "").equals("")))) {
+                  if(preferences.contains("isRegistred") || (!(preferences.getString("isRegistred", "").equals("")))) {
 
                       if ((showAdmobInterstitial()) == false) {
                           startActivity(new Intent(getApplicationContext(), MAME4droid.class));
@@ -388,9 +388,9 @@ public class GameDescription  extends AppCompatActivity {
 
     public void downloadGame(){
 
-       File sdCard = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+exctractedFolder+"/roms/");
+       File sdCard = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+extractedFolder+"/roms/");
 
-        PRDownloader.download(linksRoms+labelOfName[tempoData], sdCard+"/", labelOfName[tempoData])
+        PRDownloader.download(linksRoms+labelOfName[gamePosition], sdCard+"/", labelOfName[gamePosition])
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -415,17 +415,17 @@ public class GameDescription  extends AppCompatActivity {
                     public void onProgress(Progress progress) {
                         long progressPercent = progress.totalBytes / (1024 * 1024);
                         long currentProgress = progress.currentBytes / (1024 * 1024);
-                        progTxt.setText("Downloaded "+currentProgress+" MB From  "+progressPercent +" MB");
-                        progBares.setMax((int) progressPercent);
-                        progBares.setProgress((int) currentProgress);
+                        progressText.setText("Downloaded "+currentProgress+" MB From  "+progressPercent +" MB");
+                        progressBar.setMax((int) progressPercent);
+                        progressBar.setProgress((int) currentProgress);
                     }
                 })
                 .start(new OnDownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        progTxt.setText(" Completed");
+                        progressText.setText(" Completed");
                         downloadButton.setVisibility(View.INVISIBLE);
-                        progBares.setVisibility(View.INVISIBLE);
+                        progressBar.setVisibility(View.INVISIBLE);
                         launchGame.setVisibility(View.VISIBLE);
                         finish();
                         startActivity(getIntent());
@@ -434,8 +434,8 @@ public class GameDescription  extends AppCompatActivity {
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        progTxt.setText("Download Failed 1. You have deny the acces to your storage directory .  Or check your internet");
-                        progBares.setProgress(0);
+                        progressText.setText("Download Failed 1. You have deny the acces to your storage directory .  Or check your internet");
+                        progressBar.setProgress(0);
                     }
                 });
     }
@@ -541,7 +541,7 @@ public class GameDescription  extends AppCompatActivity {
 
         }else{
         Toast.makeText(getApplicationContext(),"Please accept to setup a new folder " ,Toast.LENGTH_LONG).show();
-        progTxt.setText("You can't download roms , because no folder roms founds ...");
+        progressText.setText("You can't download roms , because no folder roms founds ...");
 
         }
     }
@@ -608,7 +608,7 @@ public class GameDescription  extends AppCompatActivity {
 
     private void doFinish() { //method to change the screen when the timer is over
         if (running) {
-            if (  !preferencez.contains("isRegistred") && preferencez.getString("isRegistred", "").equals("") && isConfirmDialogue==1)
+            if (  !preferences.contains("isRegistred") && preferences.getString("isRegistred", "").equals("") && isConfirmDialogue==1)
             {confirmationDialogue();}
               else{
                 if(isHumainVerif == 1)

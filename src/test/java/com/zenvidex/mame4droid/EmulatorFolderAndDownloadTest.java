@@ -56,7 +56,7 @@ public class EmulatorFolderAndDownloadTest {
         screen.onRequestPermissionsResult(GameDescription.MY_PERMISSIONS_REQUEST, STORAGE,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals("Please accept to setup a new folder ", ShadowToast.getTextOfLatestToast());
-        assertEquals("You can't download roms , because no folder roms founds ...", screen.progTxt.getText().toString());
+        assertEquals("You can't download roms , because no folder roms founds ...", screen.progressText.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertFalse(roms.exists());
 
@@ -88,12 +88,12 @@ public class EmulatorFolderAndDownloadTest {
             screen.linksRoms = "http://127.0.0.1:" + server.getAddress().getPort() + "/DEVEMU1/";
             screen.downloadButton.performClick();
             assertEquals(View.INVISIBLE, screen.downloadButton.getVisibility());
-            assertEquals("Please wait some seconds ...", screen.progTxt.getText().toString());
+            assertEquals("Please wait some seconds ...", screen.progressText.getText().toString());
             List<String> texts = new ArrayList<>();
-            waitFor(() -> texts.add(screen.progTxt.getText().toString()) && screen.isFinishing());
+            waitFor(() -> texts.add(screen.progressText.getText().toString()) && screen.isFinishing());
             assertTrue(texts.contains("Downloaded 1 MB From  3 MB"));
-            assertEquals(3, screen.progBares.getProgress());
-            assertEquals(3, screen.progBares.getMax());
+            assertEquals(3, screen.progressBar.getProgress());
+            assertEquals(3, screen.progressBar.getMax());
             assertArrayEquals(served, Files.readAllBytes(rom("dino.zip").toPath()));
             GameDescription reopened = Robolectric.buildActivity(GameDescription.class, nextStarted()).setup().get();
             assertEquals(View.VISIBLE, reopened.launchGame.getVisibility());
@@ -115,8 +115,8 @@ public class EmulatorFolderAndDownloadTest {
                 GameDescription screen = openGame(2).get();
                 screen.linksRoms = "http://127.0.0.1:" + port + "/DEVEMU1/";
                 screen.downloadButton.performClick();
-                waitFor(() -> screen.progTxt.getText().toString().startsWith("Download Failed 1. "));
-                assertEquals(0, screen.progBares.getProgress());
+                waitFor(() -> screen.progressText.getText().toString().startsWith("Download Failed 1. "));
+                assertEquals(0, screen.progressBar.getProgress());
                 assertFalse(rom("aof.zip").exists());
             }
         } finally {

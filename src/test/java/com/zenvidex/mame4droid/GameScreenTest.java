@@ -21,9 +21,9 @@ public class GameScreenTest {
     @Test
     public void pickingAGameWithoutItsRomOffersTheDownload() throws Exception {
         GameDescription screen = openGame(1).get();
-        assertEquals(1, GameDescription.tempoData);
+        assertEquals(1, GameDescription.gamePosition);
         assertEquals(View.VISIBLE, screen.downloadButton.getVisibility());
-        assertEquals(View.VISIBLE, screen.progBares.getVisibility());
+        assertEquals(View.VISIBLE, screen.progressBar.getVisibility());
         assertEquals(View.INVISIBLE, screen.launchGame.getVisibility());
         ImageView banner = screen.findViewById(R.id.bannerImage);
         waitFor(() -> banner.getDrawable() != null);
@@ -34,7 +34,7 @@ public class GameScreenTest {
         placeRom("mslug4.zip");
         GameDescription screen = openGame(3).get();
         assertEquals(View.VISIBLE, screen.launchGame.getVisibility());
-        assertEquals(View.INVISIBLE, screen.progBares.getVisibility());
+        assertEquals(View.INVISIBLE, screen.progressBar.getVisibility());
         assertEquals(View.INVISIBLE, screen.downloadButton.getVisibility());
         assertEquals(screen.getResources().getColor(R.color.blue_ciel),
                 ((ColorDrawable) screen.launchGame.getBackground()).getColor());
