@@ -92,7 +92,7 @@ public class GameDescription  extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        preferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+        preferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = preferences.edit();
         Intent intent = getIntent(); //gets the intent that launched us
         gamePosition = intent.getExtras().getInt("position"); //gets the position embedded in the intent
