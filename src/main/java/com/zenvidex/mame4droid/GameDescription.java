@@ -116,11 +116,11 @@ public class GameDescription  extends AppCompatActivity {
         dlgConfirmationOffers = new DialogSheet(this);
         dlgHumainVerif = new DialogSheet(this);
         dlgRegisterForm = new DialogSheet(this);
-        downloadButton = (Button) findViewById(R.id.downloadButton);
-        launchGame = (Button) findViewById(R.id.launchGame);
-        otherGames = (Button) findViewById(R.id.moreGamesButton) ;
-        progressText = (TextView)findViewById(R.id.pgTxt);
-        progressBar = (ProgressBar)findViewById(R.id.prgBar);
+        downloadButton = findViewById(R.id.downloadButton);
+        launchGame = findViewById(R.id.launchGame);
+        otherGames = findViewById(R.id.moreGamesButton) ;
+        progressText = findViewById(R.id.pgTxt);
+        progressBar = findViewById(R.id.prgBar);
         PRDownloader.initialize(getApplicationContext());
         if(romsChecker(labelOfName[gamePosition], extractedFolder) == 0){
             progressBar.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class GameDescription  extends AppCompatActivity {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        ImageView img = (ImageView)findViewById(R.id.bannerImage);
+        ImageView img = findViewById(R.id.bannerImage);
         imageLoader.displayImage(infoRoms.getBannerPath(), img, displayImgOption);
 
 
