@@ -165,9 +165,8 @@ public class GameDescription  extends AppCompatActivity {
 
 
 
-        String ADS_UNIT_ID_INTERSTITIAL = getString(R.string.adUnitInterstitialId);
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId(ADS_UNIT_ID_INTERSTITIAL);
+        mInterstitialAd.setAdUnitId(getString(R.string.adUnitInterstitialId));
         prepareRequestAds();
 
 
