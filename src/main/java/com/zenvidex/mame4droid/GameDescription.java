@@ -412,11 +412,11 @@ public class GameDescription  extends AppCompatActivity {
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        long progressPercent = progress.totalBytes / (1024 * 1024);
-                        long currentProgress = progress.currentBytes / (1024 * 1024);
-                        progressText.setText("Downloaded "+currentProgress+" MB From  "+progressPercent +" MB");
-                        progressBar.setMax((int) progressPercent);
-                        progressBar.setProgress((int) currentProgress);
+                        long totalMegabytes = progress.totalBytes / (1024 * 1024);
+                        long currentMegabytes = progress.currentBytes / (1024 * 1024);
+                        progressText.setText("Downloaded "+currentMegabytes+" MB From  "+totalMegabytes +" MB");
+                        progressBar.setMax((int) totalMegabytes);
+                        progressBar.setProgress((int) currentMegabytes);
                     }
                 })
                 .start(new OnDownloadListener() {
