@@ -387,9 +387,9 @@ public class GameDescription  extends AppCompatActivity {
 
     public void downloadGame(){
 
-       File sdCard = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+extractedFolder+"/roms/");
+       File romsFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+extractedFolder+"/roms/");
 
-        PRDownloader.download(linksRoms+labelOfName[gamePosition], sdCard+"/", labelOfName[gamePosition])
+        PRDownloader.download(linksRoms+labelOfName[gamePosition], romsFolder+"/", labelOfName[gamePosition])
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
