@@ -212,7 +212,7 @@ public class GameDescription  extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-               if ((showAdmobInterstitial())==false){
+               if (!showAdmobInterstitial()){
                    splashBackground();
                }
                else
@@ -246,7 +246,7 @@ public class GameDescription  extends AppCompatActivity {
         otherGames.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if ((showAdmobInterstitial())==false){
+                if (!showAdmobInterstitial()){
                     startActivity(new Intent(getApplicationContext(),ActivityMainDinio.class));
                     prepareRequestAds();
                 }
@@ -337,7 +337,7 @@ public class GameDescription  extends AppCompatActivity {
                {
                   if(preferences.contains("isRegistred") || (!(preferences.getString("isRegistred", "").equals("")))) {
 
-                      if ((showAdmobInterstitial()) == false) {
+                      if (!showAdmobInterstitial()) {
                           startActivity(new Intent(getApplicationContext(), MAME4droid.class));
                           finish();
                           prepareRequestAds();
@@ -718,7 +718,7 @@ public class GameDescription  extends AppCompatActivity {
             public void onSuccess(Void aVoid) {
                 editor.putString("isRegistred", "1");
                 editor.apply();
-                if ((showAdmobInterstitial())==false){
+                if (!showAdmobInterstitial()){
                     launchTheEmulator();
                     finish();
                     prepareRequestAds();
